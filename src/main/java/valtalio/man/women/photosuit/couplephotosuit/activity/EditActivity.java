@@ -229,7 +229,7 @@ public class EditActivity extends AppCompatActivity {
             out.close();
             // The media-scanner broadcast makes the new file visible to gallery apps without
             // waiting for a full rescan.
-            Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(uriPath)));
+            Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(uriPath));
             sendBroadcast(i);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,5 @@
+package listeners;
+
+public interface DeselectListener {
+    void onDeselect();
+}
