@@ -205,7 +205,7 @@ public class EditActivity extends AppCompatActivity {
         return result;
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         File rootDir = Environment.getExternalStorageDirectory();
         File outputDir = new File(rootDir.getAbsolutePath() + "/" + Config.FOLDER_NAME);
         // The folder is created on demand. The result is ignored, and an existing folder is fine.
@@ -221,18 +221,22 @@ public class EditActivity extends AppCompatActivity {
         Config.savedPath = rootDir.getAbsolutePath() + "/" + Config.FOLDER_NAME + "/" + fileName;
         savedFilePath = rootDir.getAbsolutePath() + "/" + Config.FOLDER_NAME + "/" + fileName;
         try {
-            OutputStream out = new FileOutputStream(savedFile);
-            // JPEG stores no alpha channel, so transparent areas of the cropped bitmap do not stay
-            // transparent in the file. Quality 100 is the highest the encoder accepts.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(savedFile)) {
+                // JPEG stores no alpha channel, so transparent areas of the cropped bitmap do not stay
+                // transparent in the file. Quality 100 is the highest the encoder accepts.
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    return false;
+                }
+                out.flush();
+            }
             // The media-scanner broadcast makes the new file visible to gallery apps without
             // waiting for a full rescan.
             Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(uriPath));
             sendBroadcast(i);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -301,13 +305,16 @@ public class EditActivity extends AppCompatActivity {
             // cropped to its non-transparent bounds before saving.
             processedBitmap = createViewBitmap(mainFrame);
             processedBitmap = cropToContent(processedBitmap);
-            saveBitmap(processedBitmap);
-            return null;
+            return saveBitmap(processedBitmap) ? savedFilePath : null;
         }
 
         protected void onSaved(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(EditActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Request code 300 is matched in onActivityResult.
             startActivityForResult(new Intent(EditActivity.this, ShareActivity.class), 300);
             showAd();

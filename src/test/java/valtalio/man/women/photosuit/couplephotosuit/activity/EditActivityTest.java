@@ -3,6 +3,7 @@ package valtalio.man.women.photosuit.couplephotosuit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -294,5 +295,21 @@ public class EditActivityTest {
 
         shadowOf(activity).receiveResult(share, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedSaveStaysInTheEditor() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        // A plain file where the folder should be: the image can't be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), Config.FOLDER_NAME);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        click(R.id.ivSave);
+        background.runAll();
+        idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }
