@@ -1,15 +1,15 @@
 // Stand-in for Google Mobile Ads: no ad network is reached from this project.
 package com.google.android.gms.ads;
 
-/** Callbacks of an ad; c() reports that a shown ad was closed. */
+/** Callbacks of an ad. */
 public class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads: no ad network is reached from this project. A load succeeds at
-// once; show() puts a plain full-screen placeholder up, and closing it reports c().
+// once; show() puts a plain full-screen placeholder up, and closing it reports onAdClosed().
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -49,7 +49,7 @@ public class InterstitialAd {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                adListener.c();
+                adListener.onAdClosed();
             }
         });
         dialog.show();

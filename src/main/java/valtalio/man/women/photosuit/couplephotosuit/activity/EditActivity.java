@@ -142,7 +142,7 @@ public class EditActivity extends AppCompatActivity {
         this.interstitialAd.setAdUnitId(AdUnits.interstitialId);
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -151,12 +151,12 @@ public class EditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
-                // c() asks for a new interstitial through requestAd, so one can be ready for the
+            public void onAdClosed() {
+                // A new interstitial is asked for through requestAd, so one can be ready for the
                 // next save.
                 EditActivity.this.requestAd();
             }
