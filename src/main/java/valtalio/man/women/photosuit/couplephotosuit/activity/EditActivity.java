@@ -427,12 +427,11 @@ public class EditActivity extends AppCompatActivity {
 
     private void showTextDialog() {
         textDialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-        // setContentView, or the platform throws.
-        textDialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView, or the platform throws.
+        textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         textDialog.setContentView(R.layout.text_dialog);
-        // A ColorDrawable of 0 is fully transparent, so only the layout's own background shows.
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background lets only the layout's own background show.
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textInput = (EditText) textDialog.findViewById(R.id.edtext);
         previewText = (AutofitTextView) textDialog.findViewById(R.id.afltext);
         textInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
@@ -455,7 +454,7 @@ public class EditActivity extends AppCompatActivity {
         changeTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textInput, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         changeFontButton = (ImageView) textDialog.findViewById(R.id.ivchangefont);
@@ -464,8 +463,7 @@ public class EditActivity extends AppCompatActivity {
             public void onClick(View view) {
                 hideKeyboard();
                 optionList.setVisibility(View.VISIBLE);
-                // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-                optionList.setLayoutManager(new LinearLayoutManager(EditActivity.this, 0, false));
+                optionList.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 showFontList();
             }
         });
@@ -474,7 +472,7 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                optionList.setLayoutManager(new LinearLayoutManager(EditActivity.this, 0, false));
+                optionList.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 ColorAdapter colorAdapter = new ColorAdapter(colorPalette, EditActivity.this);
                 optionList.setAdapter(colorAdapter);
                 colorAdapter.setOnColorSelectedListener(new ColorAdapter.OnColorSelectedListener() {
@@ -495,16 +493,15 @@ public class EditActivity extends AppCompatActivity {
                 if (shadowButton.getTag().equals(0)) {
                     shadowButton.setImageResource(R.drawable.iccirclepressed);
                     shadowButton.setTag(Integer.valueOf(1));
-                    // A color of -1 is 0xFFFFFFFF, opaque white, drawn 4px right and down with a
-                    // 1.6px blur.
-                    previewText.setShadowLayer(1.6f, 4.0f, 4.0f, -1);
+                    // Opaque white, drawn 4px right and down with a 1.6px blur.
+                    previewText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                     return;
                 }
                 if (shadowButton.getTag().equals(1)) {
                     shadowButton.setTag(Integer.valueOf(0));
                     shadowButton.setImageResource(R.drawable.iccircle);
                     // A radius of 0 removes the shadow layer.
-                    previewText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                    previewText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                 }
             }
         });
@@ -564,8 +561,7 @@ public class EditActivity extends AppCompatActivity {
                 previewText.setDrawingCacheEnabled(false);
                 ((InputMethodManager) EditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(textInput.getWindowToken(), 0);
-                // -1 is RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 textDialog.dismiss();
 
                 final StickerView sticker = new StickerView(EditActivity.this);
@@ -611,13 +607,13 @@ public class EditActivity extends AppCompatActivity {
             }
         });
         textDialog.show();
-        // The attributes are applied after show(). Width and height -1 are MATCH_PARENT, which
-        // stretches the dialog to the full window.
+        // The attributes are applied after show(). MATCH_PARENT stretches the dialog to the full
+        // window.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = textDialog.getWindow();
         layoutParams.copyFrom(window.getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
     }
 
@@ -703,8 +699,8 @@ public class EditActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == '\u012c' && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 300 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
