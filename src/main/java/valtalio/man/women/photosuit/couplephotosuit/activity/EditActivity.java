@@ -300,7 +300,7 @@ public class EditActivity extends AppCompatActivity {
         ProgressDialog progressDialog;
 
         protected String processImage(String... paths) {
-            publishProgress(new String[]{"Sleeping..."});
+            publishProgress("Sleeping...");
             // The whole main frame is captured, including image, effects and stickers, then
             // cropped to its non-transparent bounds before saving.
             processedBitmap = createViewBitmap(mainFrame);
@@ -432,8 +432,8 @@ public class EditActivity extends AppCompatActivity {
         textDialog.setContentView(R.layout.text_dialog);
         // A transparent window background lets only the layout's own background show.
         textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        textInput = (EditText) textDialog.findViewById(R.id.edtext);
-        previewText = (AutofitTextView) textDialog.findViewById(R.id.afltext);
+        textInput = textDialog.findViewById(R.id.edtext);
+        previewText = textDialog.findViewById(R.id.afltext);
         textInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -449,15 +449,15 @@ public class EditActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
             }
         });
-        optionList = (RecyclerView) textDialog.findViewById(R.id.rvtext);
-        changeTextButton = (ImageView) textDialog.findViewById(R.id.ivchangetext);
+        optionList = textDialog.findViewById(R.id.rvtext);
+        changeTextButton = textDialog.findViewById(R.id.ivchangetext);
         changeTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
             }
         });
-        changeFontButton = (ImageView) textDialog.findViewById(R.id.ivchangefont);
+        changeFontButton = textDialog.findViewById(R.id.ivchangefont);
         changeFontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -467,7 +467,7 @@ public class EditActivity extends AppCompatActivity {
                 showFontList();
             }
         });
-        changeColorButton = (ImageView) textDialog.findViewById(R.id.ivchangecolor);
+        changeColorButton = textDialog.findViewById(R.id.ivchangecolor);
         changeColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -483,32 +483,32 @@ public class EditActivity extends AppCompatActivity {
                 });
             }
         });
-        shadowButton = (ImageView) textDialog.findViewById(R.id.ivcircle);
+        shadowButton = textDialog.findViewById(R.id.ivcircle);
         // Tag 0 means the shadow is off and 1 means it is on. Each tap flips both the tag and the
         // icon.
-        shadowButton.setTag(Integer.valueOf(0));
+        shadowButton.setTag(0);
         shadowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (shadowButton.getTag().equals(0)) {
                     shadowButton.setImageResource(R.drawable.iccirclepressed);
-                    shadowButton.setTag(Integer.valueOf(1));
+                    shadowButton.setTag(1);
                     // Opaque white, drawn 4px right and down with a 1.6px blur.
                     previewText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                     return;
                 }
                 if (shadowButton.getTag().equals(1)) {
-                    shadowButton.setTag(Integer.valueOf(0));
+                    shadowButton.setTag(0);
                     shadowButton.setImageResource(R.drawable.iccircle);
                     // A radius of 0 removes the shadow layer.
                     previewText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                 }
             }
         });
-        alignButton = (ImageView) textDialog.findViewById(R.id.ivalign);
+        alignButton = textDialog.findViewById(R.id.ivalign);
         // Tag 1 is center, 2 is left and 3 is right. Each tap advances one step, so the first tap
         // switches from center to left.
-        alignButton.setTag(Integer.valueOf(1));
+        alignButton.setTag(1);
         alignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -531,14 +531,14 @@ public class EditActivity extends AppCompatActivity {
                 }
             }
         });
-        closeButton = (ImageView) textDialog.findViewById(R.id.close);
+        closeButton = textDialog.findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 textDialog.dismiss();
             }
         });
-        doneButton = (ImageView) textDialog.findViewById(R.id.done);
+        doneButton = textDialog.findViewById(R.id.done);
         previewText.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -711,28 +711,28 @@ public class EditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit);
         initAds(this);
         requestAd();
-        MyApplication.showBannerAd(this, (FrameLayout) findViewById(R.id.fbBanner), 4);
-        previewImage = (ImageView) findViewById(R.id.iv_img);
+        MyApplication.showBannerAd(this, findViewById(R.id.fbBanner), 4);
+        previewImage = findViewById(R.id.iv_img);
         previewImage.setImageBitmap(MainActivity.sourceBitmap);
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        effectLayout = (LinearLayout) findViewById(R.id.llEffect);
-        stickerLayout = (LinearLayout) findViewById(R.id.llSticker);
-        effectPanel = (LinearLayout) findViewById(R.id.ll_effect);
-        stickerPanel = (LinearLayout) findViewById(R.id.ll_sticker);
-        textLayout = (LinearLayout) findViewById(R.id.llText);
-        effectList = (HorizontalListView) findViewById(R.id.hlv_effect);
+        effectLayout = findViewById(R.id.llEffect);
+        stickerLayout = findViewById(R.id.llSticker);
+        effectPanel = findViewById(R.id.ll_effect);
+        stickerPanel = findViewById(R.id.ll_sticker);
+        textLayout = findViewById(R.id.llText);
+        effectList = findViewById(R.id.hlv_effect);
 
         // effectList must be found before this call, because setupEffectList attaches its adapter
         // and listener to it.
         setupEffectList();
-        stickerContainer = (FrameLayout) findViewById(R.id.fl_sticker);
-        stickerList = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        stickerContainer = findViewById(R.id.fl_sticker);
+        stickerList = findViewById(R.id.hlv_sticker);
         loadStickerIds();
         stickerAdapter = new StickerAdapter(this, stickerIds);
         stickerList.setAdapter(stickerAdapter);
@@ -742,14 +742,14 @@ public class EditActivity extends AppCompatActivity {
                 addSticker(stickerIds.get(position));
             }
         });
-        mainFrame = (RelativeLayout) findViewById(R.id.main_frm);
+        mainFrame = findViewById(R.id.main_frm);
         mainFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deselectListener.onDeselect();
             }
         });
-        saveButton = (ImageView) findViewById(R.id.ivSave);
+        saveButton = findViewById(R.id.ivSave);
 
         effectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
