@@ -437,11 +437,11 @@ public class EditActivity extends AppCompatActivity {
         textInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 previewText.setText(charSequence.toString());
             }
 
@@ -477,8 +477,8 @@ public class EditActivity extends AppCompatActivity {
                 optionList.setAdapter(colorAdapter);
                 colorAdapter.setOnColorSelectedListener(new ColorAdapter.OnColorSelectedListener() {
                     @Override
-                    public void onColorSelected(View view, String str) {
-                        applyTextStyle(str, "", "");
+                    public void onColorSelected(View view, String color) {
+                        applyTextStyle(color, "", "");
                     }
                 });
             }
@@ -642,8 +642,8 @@ public class EditActivity extends AppCompatActivity {
             optionList.setAdapter(fontAdapter);
             fontAdapter.setOnFontSelectedListener(new FontAdapter.OnFontSelectedListener() {
                 @Override
-                public void onFontSelected(View view, String str) {
-                    applyTextStyle("", str, "");
+                public void onFontSelected(View view, String fontPath) {
+                    applyTextStyle("", fontPath, "");
                 }
             });
         }
